@@ -90,7 +90,7 @@ public class FrmScale extends Fragment {
     public FrmScale() {
     }
 
-    @OnClick(R.id.btn_mz)
+    @OnClick(R.id.enter)
     public void OnClickMz() {
         // Closes the label printer through its button before leaving for ToolActivity.
         if(DynamicPermissionsActivity.framlabel!=null) {
