@@ -1,8 +1,10 @@
 package oposcalessdk;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -84,28 +86,44 @@ public class NativeLib {
 
     /**
      * A serial port: the device is the file at its path, and what is written is appended to it.
+     * While it is open with a receiver, what the device side appends to the file (not the port's
+     * own writes) is read by a receive thread and handed to the receiver, as the native receive
+     * thread reads and hands on what comes in; closing the port stops it.
      */
     static class SerialPort {
         private String path;
+        private long end;
+        private Thread receiver;
+        private final ByteArrayOutputStream unread = new ByteArrayOutputStream();
 
-        boolean open(String devPath) {
+        synchronized boolean open(String devPath, Sink onReceive) {
             if (devPath == null || !writable(devPath)) {
                 return false;
             }
             path = devPath;
+            end = new File(devPath).length();
+            unread.reset();
+            receiver = onReceive == null ? null : new Thread(() -> receive(onReceive));
+            if (receiver != null) {
+                receiver.setDaemon(true);
+                receiver.start();
+            }
             return true;
         }
 
-        void close() {
+        synchronized void close() {
             path = null;
+            receiver = null;
         }
 
-        boolean write(byte[] data) {
+        synchronized boolean write(byte[] data) {
             if (path == null || data == null) {
                 return false;
             }
+            readDevice();
             try (FileOutputStream out = new FileOutputStream(path, true)) {
                 out.write(data);
+                end = new File(path).length();
                 return true;
             } catch (IOException e) {
                 return false;
@@ -120,6 +138,44 @@ public class NativeLib {
         private static boolean writable(String devPath) {
             File dev = new File(devPath);
             return dev.canWrite() && !dev.isDirectory();
+        }
+
+        /** Keeps what the device side appended since the port last read or wrote. */
+        private void readDevice() {
+            try (RandomAccessFile dev = new RandomAccessFile(path, "r")) {
+                byte[] data = new byte[(int) Math.max(0, dev.length() - end)];
+                dev.seek(end);
+                dev.readFully(data);
+                unread.write(data);
+                end += data.length;
+            } catch (IOException e) {
+                // nothing comes in while the device can't be read
+            }
+        }
+
+        /** What has come in for this receive thread, or null once the port has closed for it. */
+        private synchronized byte[] received() {
+            if (receiver != Thread.currentThread()) {
+                return null;
+            }
+            readDevice();
+            byte[] data = unread.toByteArray();
+            unread.reset();
+            return data;
+        }
+
+        private void receive(Sink onReceive) {
+            for (byte[] data; (data = received()) != null; ) {
+                if (data.length > 0) {
+                    onReceive.send(data);
+                } else {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
         }
     }
 }

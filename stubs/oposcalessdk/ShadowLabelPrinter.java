@@ -25,7 +25,7 @@ public class ShadowLabelPrinter {
 
     @Implementation
     protected int opoOpen(String strUsbPrinter, int nBaudRate) {
-        return port.open(strUsbPrinter) ? 1 : 0;
+        return port.open(strUsbPrinter, null) ? 1 : 0;
     }
 
     @Implementation

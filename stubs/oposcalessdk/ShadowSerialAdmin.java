@@ -4,11 +4,14 @@ import ValneVex.Printer.SerialAdmin;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Stand-in for oposcalessdk's serial printer functions (ValneVex.Printer.SerialAdmin): the port
- * is the file at the path opened, and what is sent is appended to it. Results are 0 on success
- * and negative on failure.
+ * is the file at the path opened, and what is sent is appended to it; what the device side
+ * appends while it is open goes to OPO_OnReceiveData of the class SetReceiveCallBack named.
+ * Results are 0 on success and negative on failure.
  */
 @Implements(className = "ValneVex.Printer.SerialAdmin")
 public class ShadowSerialAdmin {
@@ -17,7 +20,7 @@ public class ShadowSerialAdmin {
 
     @Implementation
     protected int Open(String aDev, int nBaudRate) {
-        return port.open(aDev) ? 1 : 0;
+        return port.open(aDev, ShadowSerialAdmin::onReceiveData) ? 1 : 0;
     }
 
     @Implementation
@@ -39,6 +42,14 @@ public class ShadowSerialAdmin {
     protected int SetReceiveCallBack(String classname) {
         receiveCallBack = classname.replace('/', '.');
         return 1;
+    }
+
+    private static boolean onReceiveData(byte[] data) {
+        if (receiveCallBack != null) {
+            ReflectionHelpers.callStaticMethod(ShadowSerialAdmin.class.getClassLoader(), receiveCallBack,
+                    "OPO_OnReceiveData", ClassParameter.from(byte[].class, data));
+        }
+        return receiveCallBack != null;
     }
 
     @Implementation

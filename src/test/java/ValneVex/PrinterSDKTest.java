@@ -131,6 +131,31 @@ public class PrinterSDKTest {
     }
 
     @Test
+    public void serialAdminHandsOnOnlyWhatThePrinterSendsBackWhileOpen() throws Exception {
+        File port = file("ttyS2", 0);
+        List<byte[]> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+        SerialAdmin serial = SerialAdmin.getInstance(context);
+        serial.setReceiveDataChangedListener(received::add);
+        assertTrue(serial.Open(port));
+        assertEquals(0, serial.WriteData(new byte[]{0x10, 0x04, 0x01}));
+        Thread.sleep(100);
+        assertTrue(received.isEmpty());
+
+        byte[] reply = {0x12, 0x00, 0x7f};
+        Files.write(port.toPath(), reply, java.nio.file.StandardOpenOption.APPEND);
+        for (int i = 0; i < 200 && received.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, received.size());
+        assertArrayEquals(reply, received.get(0));
+
+        serial.Close();
+        Files.write(port.toPath(), reply, java.nio.file.StandardOpenOption.APPEND);
+        Thread.sleep(100);
+        assertEquals(1, received.size());
+    }
+
+    @Test
     public void labelPrinterOverUsbReportsStatusPrintsAndUploads() throws Exception {
         UsbPrinter.attach(context);
         List<Integer> statuses = new ArrayList<>();
