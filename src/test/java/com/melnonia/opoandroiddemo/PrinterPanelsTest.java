@@ -86,9 +86,9 @@ public class PrinterPanelsTest {
         click(label.btn_Printer_Print);
         waitFor(() -> rasters(384, 120) == 1);
 
-        // The host's MediaStore gives the picked image's bitmap; it is printed 447 dots wide.
+        // The picked image is scaled to 447 dots wide: 896x100 prints as 447x50.
         activity.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picture(896, 100)));
-        assertArrayEquals(new byte[]{0x1d, 0x76, 0x30, 0, 56, 0}, Arrays.copyOf(UsbPrinter.takeReceived(), 6));
+        assertArrayEquals(new byte[]{0x1d, 0x76, 0x30, 0, 56, 0, 50, 0}, Arrays.copyOf(UsbPrinter.takeReceived(), 8));
 
         click(label.btn_Printer_Close);
         assertFalse(Global.Switch1);
