@@ -82,6 +82,10 @@ public class PrinterSDKTest {
         assertEquals(3, admin.PrintBmp(smallBitmap()));
         assertEquals(3, UsbPrinter.takeReceived().length);
         admin.Close();
+        // A write after Close connects again.
+        assertTrue(admin.WriteData(new byte[]{0x1b, 0x40}));
+        assertArrayEquals(new byte[]{0x1b, 0x40}, UsbPrinter.takeReceived());
+        admin.Close();
     }
 
     @Test

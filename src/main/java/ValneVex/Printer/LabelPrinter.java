@@ -292,9 +292,10 @@ public class LabelPrinter extends USBInterface
         		tmme.delete();
     		}
         	FileOutputStream fls = new FileOutputStream(tmme);
-        	BufferedOutputStream fout = new BufferedOutputStream(fls);
-        	fout.write(bytes);
-        	fout.close();
+        	try (BufferedOutputStream fout = new BufferedOutputStream(fls))
+        	{
+        		fout.write(bytes);
+        	}
         	int rtr = opoUpLoadProgram(102, tmme.getAbsolutePath(), mUpLoadProcessListener);
         	tmme.delete();
         	return rtr;

@@ -41,6 +41,7 @@ public class UsbAdmin {
 	
 	
 	public boolean Open(){
+		Close();
 		connectflag = connectusb();
 		return connectflag;
 	}
@@ -95,6 +96,8 @@ public class UsbAdmin {
 					Log.d(TAG, "connection ok！ ");
 				} else {
 					Log.d(TAG, "connection fail！ ");
+					if (connector != null)
+						connector.close();
 					myDeviceConnection = null;
 					return false;
 				}
@@ -216,9 +219,9 @@ public class UsbAdmin {
 				// When there is no connection, reconnection is tried 20 times at 100 ms intervals,
 				// about 2 s in total, before giving up. The lock is held for the whole time.
 				for (int i = 0; i < 20; i++) {
-					if (connectusb() == true) {
+					if ((connectflag = connectusb()) == true) {
 						// Recursion is safe because the lock is reentrant and the connection is
-						// now non-null.
+						// now non-null and flagged as connected.
 						return WriteData(writedata);
 					}
 					try {
@@ -235,7 +238,7 @@ public class UsbAdmin {
 	}
 	
 	// usb data Receive
-	public byte[] ReadData() {
+	public synchronized byte[] ReadData() {
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		// Up to 100 polls with a 10 ms timeout each. Polling stops at the first empty poll after
 		// some data has arrived. If nothing ever arrives, the result is an empty array, never
@@ -269,10 +272,14 @@ public class UsbAdmin {
 
 	//释放接口
 	public void Close() {
-		if (myDeviceConnection != null) {
-			connectflag = false;
-			myDeviceConnection.close();
-			myDeviceConnection = null;
+		// The flag is cleared before taking the lock, so a write in progress stops between chunks
+		// and the connection is closed only once no transfer uses it.
+		connectflag = false;
+		synchronized (this) {
+			if (myDeviceConnection != null) {
+				myDeviceConnection.close();
+				myDeviceConnection = null;
+			}
 		}
 	}
 
