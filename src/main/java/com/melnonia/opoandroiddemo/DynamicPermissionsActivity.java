@@ -85,7 +85,8 @@ public class DynamicPermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds each enabled fragment in its own transaction. Guideline percents are written in
+     * Adds each enabled fragment in its own transaction, in place of any that a recreated
+     * activity restored in its container. Guideline percents are written in
      * sequence, so the last disabled panel wins. For example, with scan and POS both off, the
      * printer guideline goes 0.65 and then 0.8.
      */
@@ -93,7 +94,7 @@ public class DynamicPermissionsActivity extends AppCompatActivity {
         if(scanflag) {
             framscan = new FrmScan();
             FragmentTransaction scanframent = this.getFragmentManager().beginTransaction();
-            scanframent.add(R.id.loyScan, framscan);
+            scanframent.replace(R.id.loyScan, framscan);
             scanframent.addToBackStack(null);
             scanframent.commit();
         }else{
@@ -104,14 +105,14 @@ public class DynamicPermissionsActivity extends AppCompatActivity {
         fragment = new FrmScale();
         FragmentManager fragmentManager = this.getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.loyMain, fragment);
+        transaction.replace(R.id.loyMain, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
 
         if(labelflag) {
             framlabel = new LabelPrinter();
             FragmentTransaction transaction2 = this.getFragmentManager().beginTransaction();
-            transaction2.add(R.id.loySerialprinter, framlabel);
+            transaction2.replace(R.id.loySerialprinter, framlabel);
             transaction2.addToBackStack(null);
             transaction2.commit();
         }else{
@@ -122,7 +123,7 @@ public class DynamicPermissionsActivity extends AppCompatActivity {
         if(posflag) {
             frampos = new PosPrinter();
             FragmentTransaction transaction3 = this.getFragmentManager().beginTransaction();
-            transaction3.add(R.id.loyUsbprinter, frampos);
+            transaction3.replace(R.id.loyUsbprinter, frampos);
             transaction3.addToBackStack(null);
             transaction3.commit();
         }else{
@@ -185,9 +186,9 @@ public class DynamicPermissionsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only grantResults[0] is read. If the request is interrupted and the results array is
-        // empty, this index throws.
-        if (requestCode == 321 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // Only grantResults[0] is read. An interrupted request delivers empty results; it is
+        // ignored.
+        if (requestCode == 321 && grantResults.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // A false rationale after a denial means the system will no longer show the
                 // prompt, so the user is sent to settings instead. A plain denial just closes the

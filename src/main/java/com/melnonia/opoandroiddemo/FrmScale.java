@@ -239,8 +239,9 @@ public class FrmScale extends Fragment {
             public void onWeightChanged(WeightInfo weightInfo) {
                 mweightInfo = weightInfo;
 
-                // Updates the TextViews from a new background thread, not the UI thread.
-                new Thread(new Runnable() {
+                // The SDK calls back on its own thread, so the TextViews are updated on the UI
+                // thread.
+                tv_Scales_net.post(new Runnable() {
                     @Override
                     public void run() {
                         zl = weightInfo.getNetWeight();
@@ -254,7 +255,7 @@ public class FrmScale extends Fragment {
                         else
                             tv_Printer_isZero.setText("no zero");
                     }
-                }).start();
+                });
             }
         });
 

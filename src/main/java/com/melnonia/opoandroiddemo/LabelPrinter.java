@@ -1,5 +1,6 @@
 package com.melnonia.opoandroiddemo;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ContentResolver;
@@ -94,12 +95,13 @@ public class LabelPrinter extends Fragment{
         setbutton(Global.Switch1);
         if (Global.Switch1)
         {
+            isOpen=true;
             new Thread(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    while (Global.Switch1)
+                    while (Global.Switch1 && isOpen)
                     {
                         try
                         {
@@ -114,7 +116,7 @@ public class LabelPrinter extends Fragment{
                             mserialAdmin.WriteData(new byte[]{}, 50);
                             int status = mserialAdmin.GetStatus();
 
-                            getActivity().runOnUiThread(new Runnable()
+                            tv_Printer_Status.post(new Runnable()
                             {
                                 @Override
                                 public void run() {
@@ -191,7 +193,7 @@ public class LabelPrinter extends Fragment{
                                     mserialAdmin.WriteData(new byte[]{}, 50);
                                     int status = mserialAdmin.GetStatus();
 
-                                    getActivity().runOnUiThread(new Runnable()
+                                    tv_Printer_Status.post(new Runnable()
                                     {
                                         @Override
                                         public void run() {
@@ -439,9 +441,8 @@ public class LabelPrinter extends Fragment{
                 final String[] itemcz={"0","1","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16","17","18"};
                 byte[] setdata={};
                 byte[] mcz=new byte[2];
-                try
+                try (FileInputStream fis = new FileInputStream("/storage/emulated/0/cz.txt"))
                 {
-                    FileInputStream fis = new FileInputStream("/storage/emulated/0/cz.txt");
                     fis.read(mcz);
                     if(mcz[1]==0)
                     {
@@ -493,7 +494,7 @@ public class LabelPrinter extends Fragment{
                         if(Global.cz<=9)
                         {
                             setdata[5]=1;
-                            setdata[6]=(byte)(((Global.cz)&0xff)*5);
+                            setdata[6]=(byte)(((9-Global.cz)&0xff)*5);
 
                         }else
                         {
@@ -610,9 +611,16 @@ public class LabelPrinter extends Fragment{
         init();
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends this fragment's status polling; a new view polls again while the printer is open.
+        isOpen=false;
+    }
     public void execOnActivityResult(int requestCode,int resultCode,Intent data){
         ContentResolver resolver = getActivity().getContentResolver();
-        if(requestCode==0){
+        if(requestCode==0 && resultCode==Activity.RESULT_OK){
 
             try {
                 Bitmap mBitmap=MediaStore.Images.Media.getBitmap(resolver,data.getData());
@@ -626,10 +634,10 @@ public class LabelPrinter extends Fragment{
                 Log.d("LabelPrinter","bottom:"+bottom);
                 mBitmap= ComUntil.scaleCanvas(mBitmap,new Rect(0,0,447,bottom));
                 if(mserialAdmin.PrintLabelBitmap(mBitmap)){
-                    Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
+                    Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    Toast.makeText(getActivity(), "Fail", Toast.LENGTH_LONG);
+                    Toast.makeText(getActivity(), "Fail", Toast.LENGTH_LONG).show();
                 }
 
             }

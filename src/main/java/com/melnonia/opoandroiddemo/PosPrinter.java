@@ -24,7 +24,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -135,8 +134,7 @@ public class PosPrinter extends Fragment {
             @Override
             public void onClick(View v) {
                 // 打印示例
-                try {
-                    InputStream in = getActivity().getAssets().open("288.bin");
+                try (InputStream in = getActivity().getAssets().open("288.bin")) {
                     byte[] buffer = new byte[in.available()];
                     if (in.read(buffer) != -1) {
                         musbAdmin.WriteData(buffer);
@@ -315,12 +313,14 @@ public class PosPrinter extends Fragment {
                 if (resultCode == getActivity().RESULT_OK) {
                     Uri uri = data.getData();
                     ContentResolver cr = this.getActivity().getContentResolver();
-                    try {
-                        final Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                    try (InputStream in = cr.openInputStream(uri)) {
+                        // The copy count is read once, here on the UI thread.
+                        final int cnt = Integer.parseInt(print_cnt.getText().toString());
+                        final Bitmap bitmap = BitmapFactory.decodeStream(in);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                for(int i=0;i<Integer.parseInt(print_cnt.getText().toString());i++){
+                                for(int i=0;i<cnt;i++){
                                     if(!musbAdmin.PrintLabelBitmap(bitmap))
                                         break;
                                     try {
@@ -332,7 +332,7 @@ public class PosPrinter extends Fragment {
                             }
                         }).start();
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException | NumberFormatException e) {
                         Log.e("Exception", e.getMessage(), e);
                     }
 

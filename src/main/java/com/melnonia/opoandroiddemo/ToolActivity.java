@@ -318,7 +318,7 @@ public class ToolActivity extends AppCompatActivity {
         StringBuilder sb = new StringBuilder("");
         for (int n = 0; n < bytes.length; n++) {
             strHex = Integer.toHexString(bytes[n] & 0xFF);
-            sb.append((strHex.length() == 1) ? "0" + strHex : strHex + " ");
+            sb.append(((strHex.length() == 1) ? "0" + strHex : strHex) + " ");
             // 每个字节由两个字符表示，位数不够，高位补0
         }
         return sb.toString().trim();

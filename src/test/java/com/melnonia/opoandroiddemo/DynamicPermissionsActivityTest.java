@@ -67,6 +67,10 @@ public class DynamicPermissionsActivityTest {
         assertFalse(shows(activity, R.id.loyMain));
 
         tap(DialogInterface.BUTTON_POSITIVE);
+        // An interrupted request answers with empty arrays and changes nothing.
+        activity.onRequestPermissionsResult(321, new String[0], new int[0]);
+        assertFalse(activity.isFinishing());
+        assertFalse(shows(activity, R.id.loyMain));
         shadowOf(activity.getApplication()).grantPermissions(WRITE);
         answer(activity, PackageManager.PERMISSION_GRANTED);
         assertTrue(ShadowToast.showedToast("权限获取成功"));

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrmScaleTest {
@@ -55,11 +62,20 @@ public class FrmScaleTest {
 
     @Test
     public void openShowsTheReadingTareZeroesNetAndCloseDisables() {
+        List<Thread> setters = new CopyOnWriteArrayList<>();
+        scale.tv_Scales_net.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) {
+                setters.add(Thread.currentThread());
+            }
+        });
         open(dev.getPath());
         assertTrue(scale.btn_Scales_Tare.isEnabled());
         assertFalse(scale.btn_Scales_Open.isEnabled());
-        // The listener's thread sets the fields in turn, the zero field last.
+        // The fields are set in turn on the UI thread, the zero field last.
         waitFor(() -> "no zero".equals(text(scale.tv_Printer_isZero)));
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), new HashSet<>(setters));
         assertEquals("1.250kg", text(scale.tv_Scales_net));
         assertEquals("1.250kg", text(scale.tv_Scales_gross));
         assertEquals("Stable", text(scale.tv_status));

@@ -4,6 +4,7 @@ import static com.melnonia.opoandroiddemo.Terminal.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +17,17 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import devices.UsbPrinter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,11 +93,38 @@ public class PrinterPanelsTest {
         // The picked image is scaled to 447 dots wide: 896x100 prints as 447x50.
         activity.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(picture(896, 100)));
         assertArrayEquals(new byte[]{0x1d, 0x76, 0x30, 0, 56, 0, 50, 0}, Arrays.copyOf(UsbPrinter.takeReceived(), 8));
+        // A cancelled pick brings no intent and prints nothing.
+        activity.onActivityResult(0, Activity.RESULT_CANCELED, null);
+        assertEquals(0, rasters(448, 50));
 
         click(label.btn_Printer_Close);
         assertFalse(Global.Switch1);
         assertTrue(label.btn_Printer_Open.isEnabled());
         assertFalse(label.btn_Printer_Print.isEnabled());
+    }
+
+    @Test
+    public void recreatedScreenShowsEachPanelOnceAndPollsTheOpenPrinter() {
+        ActivityController<DynamicPermissionsActivity> screen = Robolectric.buildActivity(DynamicPermissionsActivity.class).setup();
+        Terminal.idle();
+        click(DynamicPermissionsActivity.framlabel.btn_Printer_Open);
+        // Turned twice: the second recreation destroys the panels that the first one replaced.
+        for (int turn = 0; turn < 2; turn++) {
+            screen.recreate();
+            Terminal.idle();
+        }
+        for (int panel : new int[]{R.id.loyMain, R.id.loyScan, R.id.loySerialprinter, R.id.loyUsbprinter}) {
+            assertEquals(1, ((ViewGroup) screen.get().findViewById(panel)).getChildCount());
+        }
+        LabelPrinter label = DynamicPermissionsActivity.framlabel;
+        assertSame(label, screen.get().getFragmentManager().findFragmentById(R.id.loySerialprinter));
+        UsbPrinter.status = 0x04;
+        waitFor(() -> "Printer：Open lid".equals(label.tv_Printer_Status.getText().toString()));
+        // The panels that the recreations replaced or destroyed stop polling, without a crash.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> Arrays.toString(t.getStackTrace()).contains("opoandroiddemo.LabelPrinter$")).count() == 1);
+        assertTrue(Terminal.crashes.toString(), Terminal.crashes.isEmpty());
+        click(label.btn_Printer_Close);
     }
 
     @Test
@@ -130,6 +161,15 @@ public class PrinterPanelsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture(16, 8)));
         waitFor(() -> rasters(16, 8) == 2);
+
+        // With no copy count, a picked image prints nothing and crashes nothing.
+        pos.print_cnt.setText("");
+        click(pos.btn_UsbPrintJpg);
+        chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture(16, 8)));
+        Thread.sleep(300);
+        assertEquals(2, rasters(16, 8));
+        assertTrue(Terminal.crashes.toString(), Terminal.crashes.isEmpty());
     }
 
     @Test

@@ -16,10 +16,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: a fresh terminal, the main screen, device files, and waiting on the app. */
 class Terminal {
+    /** What ended one of the app's own threads since fresh(). */
+    static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
     /** Forgets the SDK singletons, switches and device state that outlive a test. */
     static void fresh() {
         ReflectionHelpers.setStaticField(ValneVex.Printer.LabelPrinter.class, "instance", null);
@@ -32,6 +37,8 @@ class Terminal {
         UsbPrinter.status = 0;
         UsbPrinter.takeReceived();
         ShadowScalesSDK.reset();
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
     }
 
     static DynamicPermissionsActivity mainScreen() {
