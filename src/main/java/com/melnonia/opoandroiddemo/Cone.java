@@ -24,7 +24,7 @@ import java.io.InputStream;
  */
 public class Cone extends Fragment {
     private static final String TAG = "Cone";
-    public ValneVex.Printer.LabelPrinter mserialAdmin;
+    public ValneVex.Printer.LabelPrinter mLabelPrinter;
     private Button cone_open;
     private Button cone_close;
     private Button cone_read;
@@ -41,7 +41,7 @@ public class Cone extends Fragment {
                     Clickclose();
                     break;
                 case R.id.cone_read:
-                    log("版本号:" + mserialAdmin.getVersion());
+                    log("版本号:" + mLabelPrinter.getVersion());
                     break;
                 default:
                     openSystemFile();
@@ -63,7 +63,7 @@ public class Cone extends Fragment {
      * meanwhile, as ToolActivity does.
      */
     public void Clickopen() {
-        if (mserialAdmin.Open()) {
+        if (mLabelPrinter.Open()) {
             Global.Switch1 = true;
             getActivity().findViewById(R.id.bt2).setEnabled(false);
             log("打开成功");
@@ -74,7 +74,7 @@ public class Cone extends Fragment {
     }
 
     public void Clickclose() {
-        mserialAdmin.Close();
+        mLabelPrinter.Close();
         Global.Switch1 = false;
         // A "C-K" model keeps bt2 disabled, matching the check in ToolActivity.
         getActivity().findViewById(R.id.bt2).setEnabled(Build.MODEL.indexOf("C-K") != 0);
@@ -100,7 +100,7 @@ public class Cone extends Fragment {
         cone_close.setOnClickListener(ConeButtonListener);
         cone_read.setOnClickListener(ConeButtonListener);
         cone_upload.setOnClickListener(ConeButtonListener);
-        mserialAdmin = ValneVex.Printer.LabelPrinter.getInstance(view.getContext());
+        mLabelPrinter = ValneVex.Printer.LabelPrinter.getInstance(view.getContext());
         buttonEnable(Global.Switch1);
         return view;
     }
@@ -127,7 +127,7 @@ public class Cone extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final int ret = mserialAdmin.UpLoadProgramWM1(program, new OnUpLoadProcessListener() {
+                final int ret = mLabelPrinter.UpLoadProgramWM1(program, new OnUpLoadProcessListener() {
                     @Override
                     public void onUpLoadProcess(final int code, final int process, final int max) {
                         getActivity().runOnUiThread(new Runnable() {

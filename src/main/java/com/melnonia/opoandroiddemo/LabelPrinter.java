@@ -71,7 +71,7 @@ public class LabelPrinter extends Fragment{
     @BindView(R.id.btn_Printer_Set3)
     Button btn_Printer_Set3;//出纸速度设置
 
-    public ValneVex.Printer.LabelPrinter mserialAdmin;
+    public ValneVex.Printer.LabelPrinter mLabelPrinter;
 
     public boolean isResume=false;
 
@@ -113,8 +113,8 @@ public class LabelPrinter extends Fragment{
                         }
                         if (!isResume)
                         {
-                            mserialAdmin.WriteData(new byte[]{}, 50);
-                            int status = mserialAdmin.GetStatus();
+                            mLabelPrinter.WriteData(new byte[]{}, 50);
+                            int status = mLabelPrinter.GetStatus();
 
                             tv_Printer_Status.post(new Runnable()
                             {
@@ -175,7 +175,7 @@ public class LabelPrinter extends Fragment{
         btn_Printer_Open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mserialAdmin.Open())
+                if(mLabelPrinter.Open())
                 {
                     Global.Switch1=true;
                     isOpen=true;
@@ -190,8 +190,8 @@ public class LabelPrinter extends Fragment{
                                 try { Thread.sleep(200); } catch (InterruptedException e) { e.printStackTrace(); }
                                 if (!isResume)
                                 {
-                                    mserialAdmin.WriteData(new byte[]{}, 50);
-                                    int status = mserialAdmin.GetStatus();
+                                    mLabelPrinter.WriteData(new byte[]{}, 50);
+                                    int status = mLabelPrinter.GetStatus();
 
                                     tv_Printer_Status.post(new Runnable()
                                     {
@@ -276,7 +276,7 @@ public class LabelPrinter extends Fragment{
         btn_Printer_Close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mserialAdmin.Close();
+                mLabelPrinter.Close();
                 Global.Switch1=false;
                 isOpen=false;
                 setbutton(false);
@@ -285,11 +285,11 @@ public class LabelPrinter extends Fragment{
         btn_Printer_Num.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b= mserialAdmin.WriteData(new byte[] { }, 200);
+                boolean b= mLabelPrinter.WriteData(new byte[] { }, 200);
                 if (b)
                 {
                     //查数据
-                    byte[] sData = mserialAdmin.ReadData(200);
+                    byte[] sData = mLabelPrinter.ReadData(200);
                     if (sData != null && sData.length > 0)
                     {
                         String s = new String(sData);
@@ -317,10 +317,10 @@ public class LabelPrinter extends Fragment{
                     }
                 }
 
-                boolean b2 = mserialAdmin.WriteData(new byte[] { }, 200);
+                boolean b2 = mLabelPrinter.WriteData(new byte[] { }, 200);
                 if (b2){
                     //查数据
-                    byte[] sData = mserialAdmin.ReadData(200);
+                    byte[] sData = mLabelPrinter.ReadData(200);
                     if (sData != null && sData.length > 0)
                     {
                         String s = new String(sData);
@@ -351,16 +351,16 @@ public class LabelPrinter extends Fragment{
         btn_Printer_Study.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mserialAdmin.WriteData(new byte[] { });
+                mLabelPrinter.WriteData(new byte[] { });
             }
         });
         btn_Printer_SensorStudy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = mserialAdmin.WriteData(new byte[]{}, 100);
+                boolean b = mLabelPrinter.WriteData(new byte[]{}, 100);
                 if (b)
                 {
-                    byte[] sData = mserialAdmin.ReadData(200);
+                    byte[] sData = mLabelPrinter.ReadData(200);
                     if (sData!=null && sData.length == 6 && sData[0] == 't' && sData[1] == 'h' && sData[2] == 'd')
                     {
                         if (sData[3] == 0x00) {
@@ -377,15 +377,15 @@ public class LabelPrinter extends Fragment{
         btn_Printer_test.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int status = mserialAdmin.GetStatus();
+                int status = mLabelPrinter.GetStatus();
                 if (status == 0)
-                    mserialAdmin.WriteData(new byte[] { });
+                    mLabelPrinter.WriteData(new byte[] { });
             }
         });
         btn_Printer_WeightInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int status = mserialAdmin.GetStatus();
+                int status = mLabelPrinter.GetStatus();
                 if (status == 0)
                 {
                     Bitmap bmp = ComUntil.creatTextBitmap(
@@ -393,17 +393,17 @@ public class LabelPrinter extends Fragment{
                             "Tare： " + FrmScale.mweightInfo.getTareWeight(),
                             "Gross：" + FrmScale.mweightInfo.getGrossWeight(), 34, 8);
 
-                    mserialAdmin.PrintLabelBitmap(bmp);
+                    mLabelPrinter.PrintLabelBitmap(bmp);
                 }
             }
         });
         btn_Printer_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = mserialAdmin.WriteData(new byte[] { }, 100);
+                boolean b = mLabelPrinter.WriteData(new byte[] { }, 100);
                 if (b)
                 {
-                    byte[] sData = mserialAdmin.ReadData(200);
+                    byte[] sData = mLabelPrinter.ReadData(200);
                     if (sData != null && sData.length == 2)
                     {
                         int value = ((int)sData[1] & 0x000000FF) * 256 + ((int)sData[0] & 0x000000FF);
@@ -426,9 +426,9 @@ public class LabelPrinter extends Fragment{
                     public void run() {
                         Bitmap map = ComUntil.getAssetsBitmap(v.getContext(), "log.jpg");
 
-                        int status = mserialAdmin.GetStatus();
+                        int status = mLabelPrinter.GetStatus();
                         if (status == 0) {
-                            mserialAdmin.PrintLabelBitmap(map);
+                            mLabelPrinter.PrintLabelBitmap(map);
                         }
                     }
                 }).start();
@@ -501,7 +501,7 @@ public class LabelPrinter extends Fragment{
                             setdata[5]=0;
                             setdata[6]=(byte)((((Global.cz)-9)&0xff)*5);
                         }
-                        if (mserialAdmin.WriteData(setdata)) {
+                        if (mLabelPrinter.WriteData(setdata)) {
 
                             Toast toast1 = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
                             LinearLayout lin1 = (LinearLayout) toast1.getView();
@@ -541,7 +541,7 @@ public class LabelPrinter extends Fragment{
                     public void onClick(DialogInterface dialog, int which)
                     {
                         setdata2[3]=(byte)((Global.nd)&0xff);
-                        if (mserialAdmin.WriteData(setdata2)) {
+                        if (mLabelPrinter.WriteData(setdata2)) {
 
                             Toast toast1 = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
                             LinearLayout lin1 = (LinearLayout) toast1.getView();
@@ -579,7 +579,7 @@ public class LabelPrinter extends Fragment{
                     public void onClick(DialogInterface dialog, int which)
                     {
                         setdata3[2]=(byte)((Global.sd)&0xff);
-                        if (mserialAdmin.WriteData(setdata3)) {
+                        if (mLabelPrinter.WriteData(setdata3)) {
 
                             Toast toast1 = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
                             LinearLayout lin1 = (LinearLayout) toast1.getView();
@@ -607,7 +607,7 @@ public class LabelPrinter extends Fragment{
             zhtoenglish();
         }
 
-        mserialAdmin = ValneVex.Printer.LabelPrinter.getInstance(view.getContext());
+        mLabelPrinter = ValneVex.Printer.LabelPrinter.getInstance(view.getContext());
         init();
         return view;
     }
@@ -633,7 +633,7 @@ public class LabelPrinter extends Fragment{
                 int bottom=(int)(mh*size);
                 Log.d("LabelPrinter","bottom:"+bottom);
                 mBitmap= ComUntil.scaleCanvas(mBitmap,new Rect(0,0,447,bottom));
-                if(mserialAdmin.PrintLabelBitmap(mBitmap)){
+                if(mLabelPrinter.PrintLabelBitmap(mBitmap)){
                     Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
                 }
                 else {

@@ -53,7 +53,7 @@ public class PosPrinter extends Fragment {
     @BindView(R.id.print_cnt)
     EditText print_cnt;
     private boolean englishflag = false;
-    public ValneVex.Printer.PosPrinter musbAdmin;
+    public ValneVex.Printer.PosPrinter mPosPrinter;
 
     private void setbuttonvisable(boolean status) {
         // 设置开关状态
@@ -84,9 +84,9 @@ public class PosPrinter extends Fragment {
             btn_UsbPrinter_Nd.setText("Set concentration");
         }
 
-        musbAdmin = ValneVex.Printer.PosPrinter.getInstance(root.getContext());
+        mPosPrinter = ValneVex.Printer.PosPrinter.getInstance(root.getContext());
         //设置按钮
-        if (musbAdmin.Open()) {
+        if (mPosPrinter.Open()) {
             setbuttonvisable(true);
             Toast.makeText(root.getContext(), "", Toast.LENGTH_SHORT).show();
 
@@ -98,14 +98,14 @@ public class PosPrinter extends Fragment {
         btn_UsbPrinter_OpenBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                musbAdmin.WriteData(new byte[]{});
+                mPosPrinter.WriteData(new byte[]{});
             }
         });
         //自测
         btn_UsbPrinter_Test.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                musbAdmin.WriteData(new byte[]{});
+                mPosPrinter.WriteData(new byte[]{});
             }
         });
         btn_UsbPrinter_WeightInfo.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class PosPrinter extends Fragment {
 
                 }
                 try {
-                    musbAdmin.WriteData(textData.getBytes(""));
+                    mPosPrinter.WriteData(textData.getBytes(""));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -137,7 +137,7 @@ public class PosPrinter extends Fragment {
                 try (InputStream in = getActivity().getAssets().open("288.bin")) {
                     byte[] buffer = new byte[in.available()];
                     if (in.read(buffer) != -1) {
-                        musbAdmin.WriteData(buffer);
+                        mPosPrinter.WriteData(buffer);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -149,7 +149,7 @@ public class PosPrinter extends Fragment {
             public void onClick(View v) {
 
                 // 打印模式测试
-                musbAdmin.WriteData(new byte[]{});
+                mPosPrinter.WriteData(new byte[]{});
             }
         });
         btn_UsbPrinter_Nd.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class PosPrinter extends Fragment {
                                     if (Global.nd2 == 3) {
                                         setdata2[4] = (byte) ((Global.nd2) * 0x08 & 0xff);
                                     }
-                                    if (musbAdmin.WriteData(setdata2)) {
+                                    if (mPosPrinter.WriteData(setdata2)) {
                                         Toast toast = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
                                         //放大toast文字
                                         LinearLayout toastView = (LinearLayout) toast.getView();
@@ -243,7 +243,7 @@ public class PosPrinter extends Fragment {
 
                                     setdata2[19] = (byte) ((Global.nd2) & 0xff);
 
-                                    if (musbAdmin.WriteData(setdata2)) {
+                                    if (mPosPrinter.WriteData(setdata2)) {
                                         Toast toast = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
                                         //放大toast文字
                                         LinearLayout toastView = (LinearLayout) toast.getView();
@@ -281,7 +281,7 @@ public class PosPrinter extends Fragment {
 
                                     setdata2[15] = (byte) ((Global.nd2) & 0xff);
 
-                                    if (musbAdmin.WriteData(setdata2)) {
+                                    if (mPosPrinter.WriteData(setdata2)) {
                                         Toast toast = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
                                         //放大toast文字
                                         LinearLayout toastView = (LinearLayout) toast.getView();
@@ -321,7 +321,7 @@ public class PosPrinter extends Fragment {
                             @Override
                             public void run() {
                                 for(int i=0;i<cnt;i++){
-                                    if(!musbAdmin.PrintLabelBitmap(bitmap))
+                                    if(!mPosPrinter.PrintLabelBitmap(bitmap))
                                         break;
                                     try {
                                         Thread.sleep(100);

@@ -23,8 +23,8 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class ToolActivity extends AppCompatActivity {
     private static final String TAG = "ToolActivity";
-    public ValneVex.Printer.PosPrinter musbAdmin;
-    public ValneVex.Printer.LabelPrinter mserialAdmin1;
+    public ValneVex.Printer.PosPrinter mPosPrinter;
+    public ValneVex.Printer.LabelPrinter mLabelPrinter;
     public String message;
     public String Message1;
     public String Messagesend;
@@ -62,8 +62,8 @@ public class ToolActivity extends AppCompatActivity {
         setContentView(R.layout.activity_tool);
         // Both printer handles are fetched before any listener can use them. The back button and
         // onDestroy each close both of them.
-        mserialAdmin1 = ValneVex.Printer.LabelPrinter.getInstance(getBaseContext());
-        musbAdmin = ValneVex.Printer.PosPrinter.getInstance(getBaseContext());
+        mLabelPrinter = ValneVex.Printer.LabelPrinter.getInstance(getBaseContext());
+        mPosPrinter = ValneVex.Printer.PosPrinter.getInstance(getBaseContext());
         Button buttonback = findViewById(R.id.back);
         Button button1 = findViewById(R.id.bt1);
         Button button2 = findViewById(R.id.bt2);
@@ -119,7 +119,7 @@ public class ToolActivity extends AppCompatActivity {
                     if (Global.Switch1) {
                         int l = editText.getText().length();
                         //        打开标签打印机
-                        mserialAdmin1.Open();
+                        mLabelPrinter.Open();
                         Message1 = editText.getText().toString();
                         if (!checkBox.isChecked()) {
                             StringBuilder sb = new StringBuilder("");
@@ -137,10 +137,10 @@ public class ToolActivity extends AppCompatActivity {
                             // the payload goes out, so the read after the payload holds only what
                             // follows it. Every call uses a 200 timeout value.
                             byte[] writebyte = new byte[]{0x00};
-                            mserialAdmin1.WriteData(writebyte, 200);
-                            mserialAdmin1.ReadData(200);
-                            mserialAdmin1.WriteData(sendbyte, 200);
-                            byte[] readbyte = mserialAdmin1.ReadData(200);
+                            mLabelPrinter.WriteData(writebyte, 200);
+                            mLabelPrinter.ReadData(200);
+                            mLabelPrinter.WriteData(sendbyte, 200);
+                            byte[] readbyte = mLabelPrinter.ReadData(200);
                             if (readbyte.length > 0) {
                                 logtext.append("Read：");
                                 if (logtext.getLineCount() > 30) {
@@ -176,10 +176,10 @@ public class ToolActivity extends AppCompatActivity {
                             }
                             byte[] sendbyte = hexString2Intger(Messagesend);
                             byte[] writebyte = new byte[]{0x00};
-                            mserialAdmin1.WriteData(writebyte, 200);
-                            mserialAdmin1.ReadData(200);
-                            mserialAdmin1.WriteData(sendbyte, 200);
-                            byte[] readbyte = mserialAdmin1.ReadData(200);
+                            mLabelPrinter.WriteData(writebyte, 200);
+                            mLabelPrinter.ReadData(200);
+                            mLabelPrinter.WriteData(sendbyte, 200);
+                            byte[] readbyte = mLabelPrinter.ReadData(200);
                             if (readbyte.length > 0) {
                                 logtext.append("Read：");
                                 if (logtext.getLineCount() > 30) {
@@ -204,7 +204,7 @@ public class ToolActivity extends AppCompatActivity {
                         }
                     } else {
                         //        打开USB
-                        musbAdmin.Open();
+                        mPosPrinter.Open();
                         if (!checkBox.isChecked()) {
                             StringBuilder sb = new StringBuilder("");
                             // On the USB path the text is logged before its spaces are removed,
@@ -217,10 +217,10 @@ public class ToolActivity extends AppCompatActivity {
                             message = message.replaceAll(" ", "");
                             byte[] sendbyte = hexString2Intger(message);
                             byte[] writebyte = new byte[]{0x00};
-                            musbAdmin.WriteData(writebyte, 200);
-                            musbAdmin.ReadData(200);
-                            musbAdmin.WriteData(sendbyte, 200);
-                            byte[] readbyte = musbAdmin.ReadData(200);
+                            mPosPrinter.WriteData(writebyte, 200);
+                            mPosPrinter.ReadData(200);
+                            mPosPrinter.WriteData(sendbyte, 200);
+                            byte[] readbyte = mPosPrinter.ReadData(200);
 
                             if (readbyte.length > 0) {
                                 logtext.append("Read：");
@@ -251,10 +251,10 @@ public class ToolActivity extends AppCompatActivity {
                             }
                             byte[] sendbyte = hexString2Intger(Messagesend);
                             byte[] writebyte = new byte[]{0x00};
-                            musbAdmin.WriteData(writebyte, 200);
-                            musbAdmin.ReadData(200);
-                            musbAdmin.WriteData(sendbyte, 200);
-                            byte[] readbyte = musbAdmin.ReadData(200);
+                            mPosPrinter.WriteData(writebyte, 200);
+                            mPosPrinter.ReadData(200);
+                            mPosPrinter.WriteData(sendbyte, 200);
+                            byte[] readbyte = mPosPrinter.ReadData(200);
 
                             if (readbyte.length > 0) {
                                 logtext.append("Read：");
@@ -300,8 +300,8 @@ public class ToolActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Both handles are closed before returning to DynamicPermissionsActivity. finish()
                 // keeps this activity off the back stack.
-                musbAdmin.Close();
-                mserialAdmin1.Close();
+                mPosPrinter.Close();
+                mLabelPrinter.Close();
                 Intent intent = new Intent(ToolActivity.this, DynamicPermissionsActivity.class);
                 startActivity(intent);
                 finish();
@@ -368,8 +368,8 @@ public class ToolActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // This also runs after the back button has already closed both handles.
-        musbAdmin.Close();
-        mserialAdmin1.Close();
+        mPosPrinter.Close();
+        mLabelPrinter.Close();
         Log.d(TAG, "onDestroy");
         super.onDestroy();
     }

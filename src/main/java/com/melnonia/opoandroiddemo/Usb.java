@@ -46,7 +46,7 @@ public class Usb extends Fragment {
     private boolean isResume;
     private boolean isOpen;
     public UsbAdmin musbAdmin;
-    public ValneVex.Printer.PosPrinter usbAdmin;
+    public ValneVex.Printer.PosPrinter mPosPrinter;
     public boolean isdown;
 
     /**
@@ -65,14 +65,14 @@ public class Usb extends Fragment {
     public void Clickread() {
         // The printer is opened on every read. A zero byte is written and its reply dropped before
         // the command, as in ToolActivity.
-        usbAdmin.Open();
+        mPosPrinter.Open();
         final TextView logtext = getActivity().findViewById(R.id.log_text);
         StringBuilder sb = new StringBuilder("");
         byte[] writebyte = new byte[]{0x00};
-        usbAdmin.WriteData(writebyte, 200);
-        usbAdmin.ReadData(200);
-        usbAdmin.WriteData(new byte[]{(byte) 0x1d, 0x49, 0x41}, 200);//获取版本号
-        byte[] read = usbAdmin.ReadData(200);
+        mPosPrinter.WriteData(writebyte, 200);
+        mPosPrinter.ReadData(200);
+        mPosPrinter.WriteData(new byte[]{(byte) 0x1d, 0x49, 0x41}, 200);//获取版本号
+        byte[] read = mPosPrinter.ReadData(200);
         logtext.append("Read：");
         if (logtext.getLineCount() > 30) {
             logtext.setGravity(Gravity.BOTTOM);
@@ -141,7 +141,7 @@ public class Usb extends Fragment {
         final TextView logtext = getActivity().findViewById(R.id.log_text);
         // isOpen stays true until Clickclose clears it. Until then the thread below wakes every
         // 200 ms.
-        if (usbAdmin.Open()) {
+        if (mPosPrinter.Open()) {
             isOpen = true;
             new Thread(new Runnable() {
                 @Override
@@ -197,7 +197,7 @@ public class Usb extends Fragment {
                 logtext.setGravity(Gravity.BOTTOM);
             }
             buttonEnable(isOpen);
-            usbAdmin.Close();
+            mPosPrinter.Close();
         } else {
             logtext.append("关闭串口失败\n");
             if (logtext.getLineCount() > 30) {
@@ -224,7 +224,7 @@ public class Usb extends Fragment {
         ButterKnife.bind(this, view);
         // UsbAdmin handles the downloads, while PosPrinter handles open, read and close.
         musbAdmin = UsbAdmin.getInstance(getActivity().getApplicationContext());
-        usbAdmin = ValneVex.Printer.PosPrinter.getInstance(view.getContext());
+        mPosPrinter = ValneVex.Printer.PosPrinter.getInstance(view.getContext());
         // The fragment starts in the closed state.
         buttonEnable(false);
         return view;
