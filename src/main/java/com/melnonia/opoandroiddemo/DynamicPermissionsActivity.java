@@ -284,9 +284,8 @@ public class DynamicPermissionsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // isResume is set false on resume and true on pause.
         if(framlabel!=null) {
-            framlabel.isResume=false;
+            framlabel.isPaused=false;
         }
     }
 
@@ -294,7 +293,7 @@ public class DynamicPermissionsActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if(framlabel!=null) {
-            framlabel.isResume=true;
+            framlabel.isPaused=true;
         }
 
     }

@@ -73,7 +73,7 @@ public class LabelPrinter extends Fragment{
 
     public ValneVex.Printer.LabelPrinter mLabelPrinter;
 
-    public boolean isResume=false;
+    public boolean isPaused=false;
 
     public LabelPrinter() {}
 
@@ -111,7 +111,7 @@ public class LabelPrinter extends Fragment{
                         {
                             e.printStackTrace();
                         }
-                        if (!isResume)
+                        if (!isPaused)
                         {
                             mLabelPrinter.WriteData(new byte[]{}, 50);
                             int status = mLabelPrinter.GetStatus();
@@ -188,7 +188,7 @@ public class LabelPrinter extends Fragment{
                             while (isOpen)
                             {
                                 try { Thread.sleep(200); } catch (InterruptedException e) { e.printStackTrace(); }
-                                if (!isResume)
+                                if (!isPaused)
                                 {
                                     mLabelPrinter.WriteData(new byte[]{}, 50);
                                     int status = mLabelPrinter.GetStatus();
