@@ -155,10 +155,10 @@ public class FrmScale extends Fragment {
     }
 
     /**
-     * Despite the name, this returns true when more than 300 ms have passed since the previous
-     * call. Every call resets the timer.
+     * Returns true when more than 300 ms have passed since the previous call. Every call resets
+     * the timer.
      */
-    public static boolean isFastClick() {
+    public static boolean isNotFastClick() {
         long currentTime = System.currentTimeMillis();
         long curr = currentTime - lastClickTime;
         boolean flag = false;
@@ -173,7 +173,7 @@ public class FrmScale extends Fragment {
      * Open is enabled only while the scale is closed; every other button is enabled only while it
      * is open.
      */
-    public void setbuttonvisable(boolean kt){
+    public void setbuttonenabled(boolean kt){
         //开启、关机
         btn_Scales_Open.setEnabled(!kt);
         btn_Scales_GetResult.setEnabled(kt);
@@ -189,7 +189,7 @@ public class FrmScale extends Fragment {
         if (mScalesSDK.Open(new File(tv_Scales_Device.getText().toString())))
         {
             Global.Switch2 = true;
-            setbuttonvisable(true);
+            setbuttonenabled(true);
         }
     }
 
@@ -197,7 +197,7 @@ public class FrmScale extends Fragment {
     public void OnClickclose(){
         Global.Switch2 = false;
         mScalesSDK.Close();
-        setbuttonvisable(false);
+        setbuttonenabled(false);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class FrmScale extends Fragment {
         mweightInfo = new WeightInfo();
 
         // Restores the button states from the shared open flag before the SDK is attached.
-        setbuttonvisable(Global.Switch2);
+        setbuttonenabled(Global.Switch2);
 
         mScalesSDK = ScalesSDK.getInstance(v.getContext(), new ScalesSDK.WeightChangedListener() {
             @Override

@@ -55,7 +55,7 @@ public class PosPrinter extends Fragment {
     private boolean englishflag = false;
     public ValneVex.Printer.PosPrinter mPosPrinter;
 
-    private void setbuttonvisable(boolean status) {
+    private void setbuttonenabled(boolean status) {
         // 设置开关状态
         btn_UsbPrinter_Module.setEnabled(status);
         btn_UsbPrinter_OpenBox.setEnabled(status);
@@ -87,11 +87,11 @@ public class PosPrinter extends Fragment {
         mPosPrinter = ValneVex.Printer.PosPrinter.getInstance(root.getContext());
         //设置按钮
         if (mPosPrinter.Open()) {
-            setbuttonvisable(true);
+            setbuttonenabled(true);
             Toast.makeText(root.getContext(), "", Toast.LENGTH_SHORT).show();
 
         } else {
-            setbuttonvisable(false);
+            setbuttonenabled(false);
             Toast.makeText(root.getContext(), "", Toast.LENGTH_LONG).show();
         }
         //弹开钱箱
@@ -157,10 +157,10 @@ public class PosPrinter extends Fragment {
             public void onClick(View v) {
                 //打印浓度显示
                 TextView weight1 = (TextView) getActivity().findViewById(R.id.et_compare_in);
-                String mMODE = Build.MODEL;
+                String model = Build.MODEL;
                 Global.ReadNd2();
                 //按机型设置打印浓度
-                if (mMODE.indexOf("") == 0) {
+                if (model.indexOf("") == 0) {
                     final byte[] setdata2 = {};
                     final String items[] = {"1", "2", "3", "4"};
                     AlertDialog.Builder ndDialog =
@@ -221,7 +221,7 @@ public class PosPrinter extends Fragment {
                     ndDialog.create().show();
                 }
                 //按机型设置打印浓度
-                if (mMODE.indexOf("") == 0) {
+                if (model.indexOf("") == 0) {
                     final byte[] setdata2 = {};
                     final String items[] = {"0", "1", "2", "3"};
                     AlertDialog.Builder ndDialog =
@@ -259,7 +259,7 @@ public class PosPrinter extends Fragment {
                     ndDialog.create().show();
                 }
                 //按机型设置打印浓度
-                if (mMODE.indexOf("") == 0) {
+                if (model.indexOf("") == 0) {
                     final byte[] setdata2 = {};
                     final String items[] = {"1", "2", "3", "4"};
                     AlertDialog.Builder ndDialog =

@@ -75,13 +75,13 @@ public class ToolActivity extends AppCompatActivity {
         button2.setOnClickListener(ToolButtonListener);
         TextView logtext = findViewById(R.id.log_text);
         logtext.setMovementMethod(ScrollingMovementMethod.getInstance());
-        String IMEI = Build.MODEL;  // 得到手机型号
+        String model = Build.MODEL;  // 得到手机型号
         // indexOf(...) == 0 means the model name starts with the prefix. A "C-K" model disables
         // bt2 and a "C-N" model disables bt1.
-        if (IMEI.indexOf("C-K") == 0) {
+        if (model.indexOf("C-K") == 0) {
             button2.setEnabled(false);
         }
-        if (IMEI.indexOf("C-N") == 0) {
+        if (model.indexOf("C-N") == 0) {
             button1.setEnabled(false);
         }
         // When Switch1 is set, the send button talks to the label printer, so the USB fragment

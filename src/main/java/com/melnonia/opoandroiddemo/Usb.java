@@ -182,13 +182,13 @@ public class Usb extends Fragment {
     @OnClick(R.id.usb_close)
     public void Clickclose() {
         Button button1 = getActivity().findViewById(R.id.bt1);
-        String IMEI = Build.MODEL;  // 得到手机型号
+        String model = Build.MODEL;  // 得到手机型号
         // isOpen is cleared first, which ends the loop in the thread started by Clickopen.
         isOpen = false;
         final TextView logtext = getActivity().findViewById(R.id.log_text);
         if (!isOpen) {
             // A "C-N" model keeps bt1 disabled, matching the check in ToolActivity.
-            if (IMEI.indexOf("C-N") == 0) {
+            if (model.indexOf("C-N") == 0) {
                 button1.setEnabled(false);
             } else
                 button1.setEnabled(true);
