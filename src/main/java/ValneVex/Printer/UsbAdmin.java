@@ -127,7 +127,7 @@ public class UsbAdmin {
 			Log.e(TAG, "PrintBmp: error,not supporte!");
 			return -1;
 		}
-		byte[] senddata = { (byte) 0x1b, (byte) 0x1b, (byte) 0x53 };
+		byte[] senddata = { 0x1b, 0x1b, 0x53 };
 
 		// The status query is sent and answered before any image data goes out. A non-zero status
 		// from GetStatus is returned to the caller unchanged.

@@ -257,8 +257,7 @@ public class LabelPrinter extends Fragment{
 
                     Toast toast=Toast.makeText(getActivity(),"打印机开启成功", Toast.LENGTH_LONG);
                     LinearLayout lin=(LinearLayout)toast.getView();
-                    View view1=(View)lin.getChildAt(0);
-                    TextView mv1=(TextView)view1;
+                    TextView mv1=(TextView)lin.getChildAt(0);
                     mv1.setTextSize(30);
                     toast.show();
                 }
@@ -266,8 +265,7 @@ public class LabelPrinter extends Fragment{
                 {
                     Toast toast=Toast.makeText(getActivity(),"打印机开启失败", Toast.LENGTH_LONG);
                     LinearLayout lin=(LinearLayout)toast.getView();
-                    View view1=(View)lin.getChildAt(0);
-                    TextView mv1=(TextView)view1;
+                    TextView mv1=(TextView)lin.getChildAt(0);
                     mv1.setTextSize(30);
                     toast.show();
                 }
@@ -296,10 +294,10 @@ public class LabelPrinter extends Fragment{
                         int index = s.lastIndexOf("LINS:");
                         if (index >= 0 && index + 9 <= sData.length)
                         {
-                            int i1 = (((int)sData[index + 5] & 0x000000FF) << 24);
-                            int i2 = (((int)sData[index + 6] & 0x000000FF) << 16);
-                            int i3 = (((int)sData[index + 7] & 0x000000FF) << 8);
-                            int i4 = (((int)sData[index + 8] & 0x000000FF) << 0);
+                            int i1 = ((sData[index + 5] & 0x000000FF) << 24);
+                            int i2 = ((sData[index + 6] & 0x000000FF) << 16);
+                            int i3 = ((sData[index + 7] & 0x000000FF) << 8);
+                            int i4 = ((sData[index + 8] & 0x000000FF) << 0);
                             int i =  i1 | i2 | i3 | i4;
                             if (i != 0xFFFFFFFF)
                             {
@@ -327,10 +325,10 @@ public class LabelPrinter extends Fragment{
                         int index = s.lastIndexOf("LINS:");
                         if (index >= 0 && index + 9 <= sData.length)
                         {
-                            int i1 = (((int)sData[index + 5] & 0x000000FF) << 24);
-                            int i2 = (((int)sData[index + 6] & 0x000000FF) << 16);
-                            int i3 = (((int)sData[index + 7] & 0x000000FF) << 8);
-                            int i4 = (((int)sData[index + 8] & 0x000000FF) << 0);
+                            int i1 = ((sData[index + 5] & 0x000000FF) << 24);
+                            int i2 = ((sData[index + 6] & 0x000000FF) << 16);
+                            int i3 = ((sData[index + 7] & 0x000000FF) << 8);
+                            int i4 = ((sData[index + 8] & 0x000000FF) << 0);
                             int i =  i1 | i2 | i3 | i4;
                             if (i != 0xFFFFFFFF)
                             {
@@ -364,7 +362,7 @@ public class LabelPrinter extends Fragment{
                     if (sData!=null && sData.length == 6 && sData[0] == 't' && sData[1] == 'h' && sData[2] == 'd')
                     {
                         if (sData[3] == 0x00) {
-                            int value = ((int)sData[5] & 0x000000FF) * 256 + ((int)sData[4] & 0x000000FF);
+                            int value = (sData[5] & 0x000000FF) * 256 + (sData[4] & 0x000000FF);
                             double voltage = value / 4096.0 * 3.3;
                             btn_Printer_SensorStudy.setText("取纸侦测学习成功:" + String.format("", voltage));
                         } else {
@@ -406,7 +404,7 @@ public class LabelPrinter extends Fragment{
                     byte[] sData = mLabelPrinter.ReadData(200);
                     if (sData != null && sData.length == 2)
                     {
-                        int value = ((int)sData[1] & 0x000000FF) * 256 + ((int)sData[0] & 0x000000FF);
+                        int value = (sData[1] & 0x000000FF) * 256 + (sData[0] & 0x000000FF);
                         double voltage = value / 4096.0 * 3.3;
                         if(englishflag){
                             btn_Printer_photo.setText("Read TestValue："+String.format("", voltage));
@@ -505,8 +503,7 @@ public class LabelPrinter extends Fragment{
 
                             Toast toast1 = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
                             LinearLayout lin1 = (LinearLayout) toast1.getView();
-                            View view2 = (View) lin1.getChildAt(0);
-                            TextView mv2 = (TextView) view2;
+                            TextView mv2 = (TextView) lin1.getChildAt(0);
                             mv2.setTextSize(30);
                             toast1.show();
                         }
@@ -545,8 +542,7 @@ public class LabelPrinter extends Fragment{
 
                             Toast toast1 = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
                             LinearLayout lin1 = (LinearLayout) toast1.getView();
-                            View view2 = (View) lin1.getChildAt(0);
-                            TextView mv2 = (TextView) view2;
+                            TextView mv2 = (TextView) lin1.getChildAt(0);
                             mv2.setTextSize(30);
                             toast1.show();
                         }
@@ -583,8 +579,7 @@ public class LabelPrinter extends Fragment{
 
                             Toast toast1 = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
                             LinearLayout lin1 = (LinearLayout) toast1.getView();
-                            View view2 = (View) lin1.getChildAt(0);
-                            TextView mv2 = (TextView) view2;
+                            TextView mv2 = (TextView) lin1.getChildAt(0);
                             mv2.setTextSize(30);
                             toast1.show();
                         }

@@ -1,5 +1,6 @@
 package com.melnonia.opoandroiddemo;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.ContentResolver;
@@ -156,7 +157,7 @@ public class PosPrinter extends Fragment {
             @Override
             public void onClick(View v) {
                 //打印浓度显示
-                TextView weight1 = (TextView) getActivity().findViewById(R.id.et_compare_in);
+                TextView weight1 = getActivity().findViewById(R.id.et_compare_in);
                 String model = Build.MODEL;
                 Global.ReadNd2();
                 //按机型设置打印浓度
@@ -310,7 +311,7 @@ public class PosPrinter extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 0x696:
-                if (resultCode == getActivity().RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     ContentResolver cr = this.getActivity().getContentResolver();
                     try (InputStream in = cr.openInputStream(uri)) {

@@ -348,8 +348,7 @@ public class ToolActivity extends AppCompatActivity {
         for (int i = 0; i < hex.length() - 1; i += 2) {
             // s,组成一个2位的十六进制的字符，
             String s = hex.substring(i, i + 2);
-            Integer a = Integer.parseInt(s, 16);
-            sb.append((char) a.intValue());
+            sb.append((char) Integer.parseInt(s, 16));
         }
         return sb.toString();
     }

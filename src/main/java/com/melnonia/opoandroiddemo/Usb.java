@@ -71,7 +71,7 @@ public class Usb extends Fragment {
         byte[] writebyte = new byte[]{0x00};
         mPosPrinter.WriteData(writebyte, 200);
         mPosPrinter.ReadData(200);
-        mPosPrinter.WriteData(new byte[]{(byte) 0x1d, 0x49, 0x41}, 200);//获取版本号
+        mPosPrinter.WriteData(new byte[]{0x1d, 0x49, 0x41}, 200);//获取版本号
         byte[] read = mPosPrinter.ReadData(200);
         logtext.append("Read：");
         if (logtext.getLineCount() > 30) {
@@ -116,8 +116,7 @@ public class Usb extends Fragment {
         for (int i = 0; i < hex.length() - 1; i += 2) {
             // s,组成一个2位的十六进制的字符，
             String s = hex.substring(i, i + 2);
-            Integer a = Integer.parseInt(s, 16);
-            sb.append((char) a.intValue());
+            sb.append((char) Integer.parseInt(s, 16));
         }
         return sb.toString();
     }
@@ -361,8 +360,7 @@ public class Usb extends Fragment {
     }
 
     public void openSystemFile() {
-        Intent intent;
-        intent = new Intent(Intent.ACTION_GET_CONTENT);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");//设置类型
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
