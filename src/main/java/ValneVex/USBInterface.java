@@ -3,6 +3,7 @@ package ValneVex;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -38,8 +39,7 @@ public class USBInterface
 	{
 		for (int idx = 0; idx < device.getInterfaceCount(); ++idx)
 		{
-			// Interface class 7 is the USB printer class.
-			if (device.getInterface(idx).getInterfaceClass() == 7)
+			if (device.getInterface(idx).getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER)
 			{
 				return device.getInterface(idx);
 			}

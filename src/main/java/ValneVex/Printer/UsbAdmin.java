@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -59,9 +60,7 @@ public class UsbAdmin {
 			for (int idx = 0; idx < iCount; ++idx) {
 				UsbInterface usbif = device.getInterface(idx);
 
-				// Interface class 7 is the USB printer class; interfaces of any other class are
-				// skipped.
-				if (usbif.getInterfaceClass() != 7)
+				if (usbif.getInterfaceClass() != UsbConstants.USB_CLASS_PRINTER)
 					continue;
 
 				// The VID/PID filter applies only when both are non-zero, so with the defaults the

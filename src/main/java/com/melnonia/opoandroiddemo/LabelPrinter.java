@@ -626,7 +626,7 @@ public class LabelPrinter extends Fragment{
                 // scale to the 448-dot print width
                 double size=448.0/mw;
                 int bottom=(int)(mh*size);
-                Log.d("LabelPrinter","bottom:"+bottom);
+                Log.d(TAG,"bottom:"+bottom);
                 mBitmap= ComUntil.scaleCanvas(mBitmap,new Rect(0,0,447,bottom));
                 if(mLabelPrinter.PrintLabelBitmap(mBitmap)){
                     Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
