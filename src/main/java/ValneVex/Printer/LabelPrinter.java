@@ -285,20 +285,20 @@ public class LabelPrinter extends USBInterface
   		}
     	try
     	{
-    		File tmme = new File(mcontext.getExternalFilesDir(null).toString() + "");
+    		File tempFile = new File(mcontext.getExternalFilesDir(null).toString() + "");
         	
-        	if (tmme.exists()) 
+        	if (tempFile.exists()) 
         	{
-        		tmme.delete();
+        		tempFile.delete();
     		}
-        	FileOutputStream fls = new FileOutputStream(tmme);
+        	FileOutputStream fls = new FileOutputStream(tempFile);
         	try (BufferedOutputStream fout = new BufferedOutputStream(fls))
         	{
         		fout.write(bytes);
         	}
-        	int rtr = opoUpLoadProgram(102, tmme.getAbsolutePath(), mUpLoadProcessListener);
-        	tmme.delete();
-        	return rtr;
+        	int ret = opoUpLoadProgram(102, tempFile.getAbsolutePath(), mUpLoadProcessListener);
+        	tempFile.delete();
+        	return ret;
     	}
     	catch(Exception ex)
     	{

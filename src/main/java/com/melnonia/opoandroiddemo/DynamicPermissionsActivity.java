@@ -65,7 +65,7 @@ public class DynamicPermissionsActivity extends AppCompatActivity {
         posflag = true;
         scanflag = true;
 
-        String model = android.os.Build.MODEL;
+        String model = Build.MODEL;
         this.setTitle(model+" Demo v1.1.8");
         if(model.indexOf("C-K")==0){
             scanflag=false;
@@ -158,7 +158,7 @@ public class DynamicPermissionsActivity extends AppCompatActivity {
      */
     private void showDialogTipUserRequestPermission() {
 
-        String model = android.os.Build.MODEL;
+        String model = Build.MODEL;
         new AlertDialog.Builder(this)
                 .setTitle("存储权限不可用")
                 .setMessage("由于"+model+"演示Demo需要获取存储空间，为你存储个人信息；\n否则，您将无法正常使用")
@@ -209,7 +209,7 @@ public class DynamicPermissionsActivity extends AppCompatActivity {
     }
 
     private void showDialogTipUserGoToAppSettting() {
-        String model = android.os.Build.MODEL;
+        String model = Build.MODEL;
         dialog = new AlertDialog.Builder(this)
                 .setTitle("存储权限不可用")
                 .setMessage("请在-应用设置-权限-中，允许"+model+"演示Demo使用存储权限来保存用户数据")

@@ -224,7 +224,7 @@ public class FrmScale extends Fragment {
             tv_Scales_Status_text.setText("Status:");
         }
         //HSP500设备改为ttyS1
-        if(android.os.Build.MODEL.indexOf("HSP500")==0){
+        if(Build.MODEL.indexOf("HSP500")==0){
             tv_Scales_Device.setText("/dev/ttyS1");
         }
 
